@@ -1,0 +1,24 @@
+package com.brivivan.qzf.hmpaytypesdk.base;
+
+import android.content.Context;
+
+/**
+ * Forwards to an optional target; with no target set, dispatch and fail do nothing.
+ */
+public class PayRouter {
+
+    public interface RouteTarget {
+        default void route(Context context, String funcCode, String data) {}
+        default void fail(String data) {}
+    }
+
+    public RouteTarget target;
+
+    public void dispatch(Context context, String funcCode, String data) {
+        if (target != null) target.route(context, funcCode, data);
+    }
+
+    public void fail(String data) {
+        if (target != null) target.fail(data);
+    }
+}
