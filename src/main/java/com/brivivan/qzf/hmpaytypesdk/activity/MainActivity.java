@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
                 // 一秒内的重复请求不处理
                 if (currentTimeMillis - dispatcher.lastDispatchTime >= 1000L) {
                     dispatcher.lastDispatchTime = currentTimeMillis;
-                    dispatcher.callBack = callBack;
+                    dispatcher.callback = callBack;
                     try {
                         String tokenId = cashierUrl.substring(cashierUrl.lastIndexOf("/") + 1);
                         HashMap<String, Object> params = new HashMap<>();
@@ -141,15 +141,15 @@ public class MainActivity extends Activity {
                                     requestBody, MainActivity.this, funcCodeCallback));
                         } else {
                             String msg = ErrorEnum.ERR_DATA_ENCRYPT.getMsg();
-                            CallBack currentCallBack = dispatcher.callBack;
+                            CallBack currentCallBack = dispatcher.callback;
                             if (currentCallBack != null) {
                                 currentCallBack.onError(msg, "");
-                                dispatcher.callBack = null;
+                                dispatcher.callback = null;
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dispatcher.notifyError(ErrorEnum.ERR_DATA.getMsg(), e.getMessage());
+                        dispatcher.failWithDetail(ErrorEnum.ERR_DATA.getMsg(), e.getMessage());
                     }
                 }
             }

@@ -89,7 +89,7 @@ public class FuncCodeCallback implements HttpCallback {
                     // payload.
                     requestObject.put("key", CryptoUtils.encryptKey(encryptKey));
 
-                    HttpExecutor.executor.execute(new HttpRequest("https://cashier.payment.example/gateway/trade/pay", requestObject.toString(), activity, new HttpCallback() {
+                    HttpExecutor.EXECUTOR.execute(new HttpRequest("https://cashier.payment.example/gateway/trade/pay", requestObject.toString(), activity, new HttpCallback() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.i("hmpaytypesdk", LogUtils.lastMessage = "onError:" + e.getMessage());

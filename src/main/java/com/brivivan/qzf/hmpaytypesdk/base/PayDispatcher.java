@@ -11,7 +11,7 @@ import com.unionpay.UPPayAssistEx;
  * payment is answered once.
  */
 public class PayDispatcher {
-    public static class SingletonHolder {
+    public static class Holder {
         public static PayDispatcher INSTANCE = new PayDispatcher();
     }
 
@@ -19,7 +19,7 @@ public class PayDispatcher {
     /**
      * Never read or written by the code in this class.
      */
-    public long lastTime = 0L;
+    public long lastDispatchTime = 0L;
 
     public static void failWithMessage(PayDispatcher dispatcher, String msg) {
         if (dispatcher.callback != null) {
@@ -45,7 +45,7 @@ public class PayDispatcher {
     /**
      * 通道匹配器，增加类型需要在此添加判断分支
      */
-    public class DispatcherTarget implements PayRouter.RouteTarget {
+    public class DispatcherTarget implements PayRouter.Target {
         @Override
         public void route(Context context, String funcCode, String data) {
             switch (funcCode) {
@@ -77,6 +77,20 @@ public class PayDispatcher {
 
         public void onError(String msg, String exceptionMsg) {
             PayDispatcher.this.failWithDetail(msg, exceptionMsg);
+        }
+
+        public void onFinish(String funcCode, String data) {
+            if (callback != null) {
+                callback.onFinish(funcCode, data);
+                callback = null;
+            }
+        }
+
+        public void onSuccess(String funcCode) {
+            if (callback != null) {
+                callback.onSuccess(funcCode);
+                callback = null;
+            }
         }
     }
 

@@ -7,12 +7,12 @@ import android.content.Context;
  */
 public class PayRouter {
 
-    public interface RouteTarget {
+    public interface Target {
         default void route(Context context, String funcCode, String data) {}
         default void fail(String data) {}
     }
 
-    public RouteTarget target;
+    public Target target;
 
     public void dispatch(Context context, String funcCode, String data) {
         if (target != null) target.route(context, funcCode, data);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the uni-app host's annotation that exposes a module method to JavaScript
+ * (DCloud's uni-app SDK is served by no registry).
+ */
+package io.dcloud.feature.uniapp.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface UniJSMethod {
+    boolean uiThread() default true;
+}
