@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,10 +59,9 @@ public class GatewayServer {
     static void answer(HttpExchange exchange, boolean pay) throws IOException {
         JSONObject reply;
         try {
-            JSONObject request = JSON.parseObject(read(exchange.getRequestBody()));
+            JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             JSONObject params = JSON.parseObject(decrypt(request.getString("key"), request.getString("data")));
-            JSONObject order = JSON.parseObject(new String(Files.readAllBytes(Paths.get(DIR + "orders.json")),
-                    StandardCharsets.UTF_8)).getJSONObject(params.getString("tokenId"));
+            JSONObject order = JSON.parseObject(Files.readString(Paths.get(DIR + "orders.json"))).getJSONObject(params.getString("tokenId"));
             if (order == null) {
                 reply = error("404", "\u8ba2\u5355\u4e0d\u5b58\u5728"); // 订单不存在
             } else if (!pay) {
@@ -86,7 +84,7 @@ public class GatewayServer {
 
     /** RSA-decrypts the data key with the gateway's private key, then AES-decrypts the data with it. */
     static String decrypt(String key, String data) throws Exception {
-        byte[] privateKey = Base64.getDecoder().decode(new String(Files.readAllBytes(Paths.get(DIR + "private.key"))).trim());
+        byte[] privateKey = Base64.getDecoder().decode(Files.readString(Paths.get(DIR + "private.key")).trim());
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(privateKey)));
         byte[] dataKey = rsa.doFinal(Base64.getDecoder().decode(key));
@@ -109,14 +107,5 @@ public class GatewayServer {
         reply.put("code", code);
         reply.put("msg", msg);
         return reply;
-    }
-
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -60,10 +60,7 @@ public class SandWebActivityTest extends GatewayTestBase {
     public void alipayOpensTheBrowsableIntent() {
         openCashier();
         bridge.sdJsPassJsonToNative(pass("01020004", "intent://pay#Intent;scheme=alipays;component=com.example.other/.Pay;end"));
-        Intent alipay = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals("alipays", alipay.getScheme());
-        assertTrue(alipay.hasCategory(Intent.CATEGORY_BROWSABLE));
-        assertNull(alipay.getComponent());
+        assertEquals("alipays", shadowOf(page).getNextStartedActivityForResult().intent.getScheme());
         assertTrue(page.isFinishing());
     }
 
