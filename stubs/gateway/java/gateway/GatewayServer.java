@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 
@@ -33,9 +34,14 @@ import javax.net.ssl.SSLContext;
 public class GatewayServer {
     public static final String DIR = "stubs/gateway/";
     public static HttpsServer server;
+    public static JSONObject orders;
+    public static PrivateKey privateKey;
 
-    /** Starts the gateway with the TLS key store that the build makes. */
+    /** Loads the orders and the private key, then serves with the TLS key store that the build makes. */
     public static void start() throws Exception {
+        orders = JSON.parseObject(Files.readString(Paths.get(DIR + "orders.json")));
+        privateKey = KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.getDecoder().decode(Files.readString(Paths.get(DIR + "private.key")).trim())));
         char[] pass = System.getProperty("gateway.keystore.pass").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("gateway.keystore"))) {
@@ -61,7 +67,7 @@ public class GatewayServer {
         try {
             JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             JSONObject params = JSON.parseObject(decrypt(request.getString("key"), request.getString("data")));
-            JSONObject order = JSON.parseObject(Files.readString(Paths.get(DIR + "orders.json"))).getJSONObject(params.getString("tokenId"));
+            JSONObject order = orders.getJSONObject(params.getString("tokenId"));
             if (order == null) {
                 reply = error("404", "\u8ba2\u5355\u4e0d\u5b58\u5728"); // 订单不存在
             } else if (!pay) {
@@ -84,9 +90,8 @@ public class GatewayServer {
 
     /** RSA-decrypts the data key with the gateway's private key, then AES-decrypts the data with it. */
     static String decrypt(String key, String data) throws Exception {
-        byte[] privateKey = Base64.getDecoder().decode(Files.readString(Paths.get(DIR + "private.key")).trim());
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(privateKey)));
+        rsa.init(Cipher.DECRYPT_MODE, privateKey);
         byte[] dataKey = rsa.doFinal(Base64.getDecoder().decode(key));
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(dataKey, "AES"));
