@@ -72,10 +72,10 @@ public class GatewayServer {
                 reply = error("404", "\u8ba2\u5355\u4e0d\u5b58\u5728"); // 订单不存在
             } else if (!pay) {
                 reply = success("funcCodeList", order.getJSONArray("funcCodeList"));
-            } else if (order.getJSONObject("prepayData").containsKey(params.getString("funcCode"))) {
-                reply = success("prepayData", order.getJSONObject("prepayData").getString(params.getString("funcCode")));
             } else {
-                reply = error("400", "\u8ba2\u5355\u4e0d\u652f\u6301\u8be5\u652f\u4ed8\u65b9\u5f0f"); // 订单不支持该支付方式
+                String prepayData = order.getJSONObject("prepayData").getString(params.getString("funcCode"));
+                reply = prepayData != null ? success("prepayData", prepayData)
+                        : error("400", "\u8ba2\u5355\u4e0d\u652f\u6301\u8be5\u652f\u4ed8\u65b9\u5f0f"); // 订单不支持该支付方式
             }
         } catch (Exception e) {
             reply = error("400", "\u8bf7\u6c42\u65e0\u6cd5\u89e3\u5bc6"); // 请求无法解密
