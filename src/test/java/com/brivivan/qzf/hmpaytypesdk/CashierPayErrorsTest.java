@@ -1,7 +1,7 @@
 package com.brivivan.qzf.hmpaytypesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -48,9 +48,9 @@ public class CashierPayErrorsTest extends GatewayTestBase {
     public void secondRequestWithinOneSecondIsIgnored() {
         host.cashierPay(url("wx0001"));
         ActivityController<MainActivity> first = host.main;
-        MainActivity second = host.cashierPay(url("wx0001"));
+        host.cashierPay(url("wx0001"));
+        assertNull(host.returnResult());
         host.main = first;
         assertEquals(json("{\"funcCode\":\"01010005\",\"tokenId\":\"wx0001\"}"), host.returnResult());
-        assertFalse(second.isFinishing());
     }
 }

@@ -130,6 +130,7 @@ public class SandWebActivityTest extends GatewayTestBase {
             openCashier();
             WebViewClient client = shadowOf(page.webView).getWebViewClient();
             assertFalse(client.shouldOverrideUrlLoading(page.webView, "https://cashier.sandgate.cn/cashier/next"));
+            assertTrue(client.shouldOverrideUrlLoading(page.webView, "https://other.example/cashier/next"));
             assertTrue(link, client.shouldOverrideUrlLoading(page.webView, link));
             assertTrue(page.isFinishing());
             assertEquals(link, json(CLOSED), host.returnResult());

@@ -151,6 +151,10 @@ public class MainActivity extends Activity {
                         e.printStackTrace();
                         dispatcher.failWithDetail(ErrorEnum.ERR_DATA.getMsg(), e.getMessage());
                     }
+                } else {
+                    //重复请求不带支付结果关闭，由第一次请求返回结果
+                    setResult(RESULT_CANCELED, new Intent());
+                    finish();
                 }
             }
         });

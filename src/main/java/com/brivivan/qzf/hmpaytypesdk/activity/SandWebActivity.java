@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +190,11 @@ public class SandWebActivity extends Activity {
                     }
                     SandWebActivity.this.finish();
                 }else{
-                    return false;
+                    //只在收银台同源页面中加载，其他来源的页面不能使用 JS 桥
+                    Uri cashier = Uri.parse(getIntent().getStringExtra("url"));
+                    Uri target = Uri.parse(url);
+                    return !(TextUtils.equals(cashier.getScheme(), target.getScheme())
+                            && TextUtils.equals(cashier.getAuthority(), target.getAuthority()));
                 }
                 return true;
             }

@@ -44,9 +44,9 @@ public class SandPayTypeModule extends UniModule {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         PayResultInfo payResultInfo;
-        // A null intent (e.g. the activity closed without setting a result) is reported with
-        // all-empty fields, and this happens before the request code is checked.
-        if (null == intent) {
+        // A null intent for the cashier request (e.g. the activity closed without setting a result)
+        // is reported with all-empty fields; results of other requests are left alone.
+        if (null == intent && requestCode == 111) {
             payResultInfo = new PayResultInfo();
         } else {
             if (requestCode != 111) {
