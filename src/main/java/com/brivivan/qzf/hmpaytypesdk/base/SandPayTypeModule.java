@@ -44,15 +44,14 @@ public class SandPayTypeModule extends UniModule {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         PayResultInfo payResultInfo;
-        // A null intent for the cashier request (e.g. the activity closed without setting a result)
-        // is reported with all-empty fields; results of other requests are left alone.
-        if (null == intent && requestCode == 111) {
+        if (requestCode != 111) {
+            return;
+        }
+        // A null intent (e.g. the activity closed without setting a result) is reported with
+        // all-empty fields.
+        if (null == intent) {
             payResultInfo = new PayResultInfo();
         } else {
-            if (requestCode != 111) {
-                return;
-            }
-
             Context context = mUniSDKInstance.getContext();
             payResultInfo = (PayResultInfo) intent.getSerializableExtra("payResultInfo");
 
