@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.brivivan.qzf.hmpaytypesdk.R;
+import com.brivivan.qzf.hmpaytypesdk.base.FuncCode;
 import com.brivivan.qzf.hmpaytypesdk.base.PayDispatcher;
 import com.brivivan.qzf.hmpaytypesdk.base.PayRouter;
 import com.brivivan.qzf.hmpaytypesdk.spinkit.SpinKitView;
@@ -26,7 +27,7 @@ public class H5KjWebActivity extends Activity {
         //返回键
         PayRouter.Target target = payHandler.target;
         if(target != null){
-            ((PayDispatcher.DispatcherTarget) target).onFinish("01030004","");
+            ((PayDispatcher.DispatcherTarget) target).onFinish(FuncCode.H5KJ,"");
         }
         super.onBackPressed();
     }
@@ -51,7 +52,7 @@ public class H5KjWebActivity extends Activity {
             public void onClick(View v) {
                 PayRouter.Target target = payHandler.target;
                 if(target != null){
-                    ((PayDispatcher.DispatcherTarget) target).onFinish("01030004","");
+                    ((PayDispatcher.DispatcherTarget) target).onFinish(FuncCode.H5KJ,"");
                 }
                 H5KjWebActivity.this.finish();
             }
@@ -105,7 +106,7 @@ public class H5KjWebActivity extends Activity {
                 if ("sandh5payres".equals(scheme)) {
                     PayRouter.Target target = payHandler.target;
                     if(target != null){
-                        ((PayDispatcher.DispatcherTarget) target).onFinish("01030004","");
+                        ((PayDispatcher.DispatcherTarget) target).onFinish(FuncCode.H5KJ,"");
                     }
                     H5KjWebActivity.this.finish();
                     return true;

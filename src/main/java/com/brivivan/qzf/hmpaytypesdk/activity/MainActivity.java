@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.brivivan.qzf.hmpaytypesdk.base.CallBack;
 import com.brivivan.qzf.hmpaytypesdk.base.ErrorEnum;
+import com.brivivan.qzf.hmpaytypesdk.base.FuncCode;
 import com.brivivan.qzf.hmpaytypesdk.base.FuncCodeCallback;
 import com.brivivan.qzf.hmpaytypesdk.base.PayDispatcher;
 import com.brivivan.qzf.hmpaytypesdk.base.PayResultInfo;
@@ -41,7 +42,7 @@ public class MainActivity extends Activity {
                     result = data.getStringExtra("pay_result");
                     if(!TextUtils.isEmpty(result)){
                         payResultInfo = new PayResultInfo();
-                        payResultInfo.setFuncCode("01030002");
+                        payResultInfo.setFuncCode(FuncCode.YL_SINGLE);
                         if("success".equalsIgnoreCase(result)){
                             payResultInfo.setResultCode("0000");
                         } else {
@@ -102,7 +103,7 @@ public class MainActivity extends Activity {
                         }else{
                             PayResultInfo payResultInfo = new PayResultInfo();
                             payResultInfo.setFuncCode(funcCode);
-                            if("01010005".equals(funcCode)){
+                            if(FuncCode.WX.equals(funcCode)){
                                 payResultInfo.setTokenId(data);
                             }
                             finishWithResult(RESULT_OK, payResultInfo);
@@ -165,7 +166,7 @@ public class MainActivity extends Activity {
         super.onNewIntent(intent);
         if(intent.getData() != null){
             PayResultInfo payResultInfo = new PayResultInfo();
-            payResultInfo.setFuncCode("01020004");
+            payResultInfo.setFuncCode(FuncCode.ZFB);
             finishWithResult(RESULT_OK, payResultInfo);
             finish();
         }

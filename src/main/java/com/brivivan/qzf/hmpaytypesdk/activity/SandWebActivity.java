@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.brivivan.qzf.hmpaytypesdk.R;
 import com.brivivan.qzf.hmpaytypesdk.base.ErrorEnum;
+import com.brivivan.qzf.hmpaytypesdk.base.FuncCode;
 import com.brivivan.qzf.hmpaytypesdk.base.PayDispatcher;
 import com.brivivan.qzf.hmpaytypesdk.base.PayRouter;
 import com.brivivan.qzf.hmpaytypesdk.spinkit.SpinKitView;
@@ -62,7 +63,7 @@ public class SandWebActivity extends Activity {
                             if (result.equalsIgnoreCase("success")) {
                                 PayRouter.Target target = payHandler.target;
                                 if(target != null){
-                                    ((PayDispatcher.DispatcherTarget) target).onSuccess("01030001");
+                                    ((PayDispatcher.DispatcherTarget) target).onSuccess(FuncCode.YL_MULTI);
                                 }
                             }else{
                                 PayRouter.Target target = payHandler.target;
@@ -234,27 +235,27 @@ public class SandWebActivity extends Activity {
                 String funcCode = jsonObject.getString("funcCode");
 
                 switch (funcCode){
-                    case "01010005":
+                    case FuncCode.WX:
                         payHandler.dispatch(SandWebActivity.this, funcCode, data);
                         SandWebActivity.this.finish();
                         break;
-                    case "01020004":
+                    case FuncCode.ZFB:
                         String prepayData = jsonObject.getString("prepayData");
                         payHandler.dispatch(SandWebActivity.this, funcCode, prepayData);
                         SandWebActivity.this.finish();
                         break;
-                    case "01030001":
+                    case FuncCode.YL_MULTI:
                         String ret2 = jsonObject.getString("prepayData");
                         payHandler.dispatch(SandWebActivity.this, funcCode, ret2);
                         break;
-                    case "01040001":
+                    case FuncCode.SDB:
                         String ret1 = jsonObject.getString("prepayData");
                         // 去掉 SAND_TN 前缀及其后的分隔符
                         String ret = ret1.startsWith("SAND_TN") ? ret1.substring(8) : ret1;
 
                         payHandler.dispatch(SandWebActivity.this, funcCode, ret);
                         break;
-                    case "01030004":
+                    case FuncCode.H5KJ:
                         Intent intent = new Intent(SandWebActivity.this, H5KjWebActivity.class);
                         intent.putExtra("data", jsonObject.getString("prepayData"));
                         SandWebActivity.this.startActivity(intent);
