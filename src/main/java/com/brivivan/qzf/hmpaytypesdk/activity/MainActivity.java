@@ -141,10 +141,8 @@ public class MainActivity extends Activity {
                             HttpExecutor.EXECUTOR.execute(new HttpRequest("https://cashier.sandgate.cn/gateway/trade/record/info",
                                     requestBody, MainActivity.this, funcCodeCallback));
                         } else {
-                            String msg = ErrorEnum.ERR_DATA_ENCRYPT.getMsg();
-                            CallBack currentCallBack = dispatcher.callback;
-                            if (currentCallBack != null) {
-                                currentCallBack.onError(msg, "");
+                            if (dispatcher.callback != null) {
+                                dispatcher.callback.onError(ErrorEnum.ERR_DATA_ENCRYPT.getMsg(), "");
                                 dispatcher.callback = null;
                             }
                         }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivivan.qzf.hmpaytypesdk.activity.MainActivity;
-import com.taobao.weex.WXSDKInstance;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -25,7 +24,6 @@ public class SandPayTypeModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void cashierPay(String cashierUrl, UniJSCallback jsCallback) {
         mCallback = jsCallback;
-        WXSDKInstance mWXSDKInstance = this.mWXSDKInstance;
         // Without an Activity host startActivityForResult cannot be called, so the request is
         // dropped and the stored callback is never invoked.
         if (mWXSDKInstance == null || !(mWXSDKInstance.getContext() instanceof Activity)) {
@@ -52,7 +50,6 @@ public class SandPayTypeModule extends UniModule {
         if (null == intent) {
             payResultInfo = new PayResultInfo();
         } else {
-            Context context = mUniSDKInstance.getContext();
             payResultInfo = (PayResultInfo) intent.getSerializableExtra("payResultInfo");
 
             // A result without a payResultInfo extra is ignored, leaving the callback pending.
