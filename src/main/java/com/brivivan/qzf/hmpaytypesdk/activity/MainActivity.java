@@ -85,11 +85,11 @@ public class MainActivity extends Activity {
                 PayDispatcher dispatcher = PayDispatcher.Holder.INSTANCE;
                 CallBack callBack = new CallBack() {
                     @Override
-                    public void onError(String code, String msg) {
+                    public void onError(String errMsg, String exception) {
                         PayResultInfo payResultInfo = new PayResultInfo();
                         payResultInfo.setResultCode("0002");
-                        payResultInfo.setFailReason(code);
-                        payResultInfo.setException(msg);
+                        payResultInfo.setFailReason(errMsg);
+                        payResultInfo.setException(exception);
                         finishWithResult(RESULT_OK, payResultInfo);
                         finish();
                     }

@@ -52,13 +52,13 @@ public class SandWebActivity extends Activity {
                         String result = bundle.getString("pay_result");
                         Log.i(">", "result:" + result);
                         if (result != null) {
-                            String str = "支付异常";
+                            String msg = "支付异常";
                             if (result.equalsIgnoreCase("success")) {
-                                str = "支付成功";
+                                msg = "支付成功";
                             } else if (result.equalsIgnoreCase("fail")) {
-                                str = "支付失败";
+                                msg = "支付失败";
                             } else if (result.equalsIgnoreCase("cancel")) {
-                                str = "用户取消支付";
+                                msg = "用户取消支付";
                             }
                             if (result.equalsIgnoreCase("success")) {
                                 PayRouter.Target target = payHandler.target;
@@ -68,7 +68,7 @@ public class SandWebActivity extends Activity {
                             }else{
                                 PayRouter.Target target = payHandler.target;
                                 if(target != null){
-                                    ((PayDispatcher.DispatcherTarget) target).onError(str, "");
+                                    ((PayDispatcher.DispatcherTarget) target).onError(msg, "");
                                 }
                             }
                             finish();
@@ -245,15 +245,15 @@ public class SandWebActivity extends Activity {
                         SandWebActivity.this.finish();
                         break;
                     case FuncCode.YL_MULTI:
-                        String ret2 = jsonObject.getString("prepayData");
-                        payHandler.dispatch(SandWebActivity.this, funcCode, ret2);
+                        String unionPayTn = jsonObject.getString("prepayData");
+                        payHandler.dispatch(SandWebActivity.this, funcCode, unionPayTn);
                         break;
                     case FuncCode.SDB:
-                        String ret1 = jsonObject.getString("prepayData");
+                        String spsPrepayData = jsonObject.getString("prepayData");
                         // 去掉 SAND_TN 前缀及其后的分隔符
-                        String ret = ret1.startsWith("SAND_TN") ? ret1.substring(8) : ret1;
+                        String spsTn = spsPrepayData.startsWith("SAND_TN") ? spsPrepayData.substring(8) : spsPrepayData;
 
-                        payHandler.dispatch(SandWebActivity.this, funcCode, ret);
+                        payHandler.dispatch(SandWebActivity.this, funcCode, spsTn);
                         break;
                     case FuncCode.H5KJ:
                         Intent intent = new Intent(SandWebActivity.this, H5KjWebActivity.class);

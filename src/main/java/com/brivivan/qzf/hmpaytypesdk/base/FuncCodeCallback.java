@@ -104,28 +104,28 @@ public class FuncCodeCallback implements HttpCallback {
                                     PayDispatcher.failWithMessage(dispatcher, jsonObject.getString("msg"));
                                     return;
                                 }
-                                String url = jsonObject.getJSONObject("data").getString("prepayData");
+                                String prepayData = jsonObject.getJSONObject("data").getString("prepayData");
                                 // funcCode is the single channel chosen above; prepayData is
                                 // interpreted per channel as a UnionPay tn, an Alipay intent URI,
                                 // H5 data or a SpsDock tn.
                                 switch (funcCode) {
                                     case FuncCode.YL_SINGLE:
-                                        PayDispatcher.startUnionPay(dispatcher, activity, url);
+                                        PayDispatcher.startUnionPay(dispatcher, activity, prepayData);
                                         break;
                                     case FuncCode.ZFB:
-                                        PayDispatcher.startAlipay(dispatcher, activity, url);
+                                        PayDispatcher.startAlipay(dispatcher, activity, prepayData);
                                         break;
                                     case FuncCode.H5KJ:
                                         Intent intent = new Intent(activity, H5KjWebActivity.class);
-                                        intent.putExtra("data", url);
+                                        intent.putExtra("data", prepayData);
                                         activity.startActivity(intent);
                                         break;
                                     case FuncCode.SDB:
                                         // drops the "SAND_TN" prefix together with the character after it
-                                        if (url.startsWith("SAND_TN")) {
-                                            url = url.substring(8);
+                                        if (prepayData.startsWith("SAND_TN")) {
+                                            prepayData = prepayData.substring(8);
                                         }
-                                        PayDispatcher.startSpsPay(dispatcher, activity, url);
+                                        PayDispatcher.startSpsPay(dispatcher, activity, prepayData);
                                         break;
                                     default:
                                         PayDispatcher.failWithMessage(dispatcher, ErrorEnum.ERR_FUNC_CODE_NOT_SUPPORT.getMsg());

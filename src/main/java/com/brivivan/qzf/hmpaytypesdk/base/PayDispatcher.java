@@ -17,7 +17,7 @@ public class PayDispatcher {
 
     public CallBack callback = null;
     /**
-     * Never read or written by the code in this class.
+     * When the last cashier request started; MainActivity ignores another within a second of it.
      */
     public long lastDispatchTime = 0L;
 
