@@ -141,10 +141,7 @@ public class MainActivity extends Activity {
                             HttpExecutor.EXECUTOR.execute(new HttpRequest("https://cashier.sandgate.cn/gateway/trade/record/info",
                                     requestBody, MainActivity.this, funcCodeCallback));
                         } else {
-                            if (dispatcher.callback != null) {
-                                dispatcher.callback.onError(ErrorEnum.ERR_DATA_ENCRYPT.getMsg(), "");
-                                dispatcher.callback = null;
-                            }
+                            PayDispatcher.failWithMessage(dispatcher, ErrorEnum.ERR_DATA_ENCRYPT.getMsg());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
